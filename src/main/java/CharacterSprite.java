@@ -334,6 +334,23 @@ public class CharacterSprite extends Sprite
             rawImage[colourIndex + 1] = (byte) ((newColour >> 8) & 0xFF);
             rawImage[colourIndex + 2] = (byte) ((newColour) & 0xFF);
 
+            // The chunk's CRC-32 covers its type and data, so it is written again for the new
+            // colour; a decoder that checks it would refuse the image otherwise.
+            int crc = 0xFFFFFFFF;
+            for (int i = loopIndex + 4; i < colourIndex + chunkSize; i++)
+            {
+                crc ^= rawImage[i] & 0xFF;
+                for (int bit = 0; bit < 8; bit++)
+                {
+                    crc = (crc >>> 1) ^ (0xEDB88320 & -(crc & 1));
+                }
+            }
+            crc = ~crc;
+            for (int i = 0; i < 4; i++)
+            {
+                rawImage[colourIndex + chunkSize + i] = (byte) (crc >>> (24 - 8 * i));
+            }
+
             tintedImage = Image.createImage(rawImage, 0, rawImage.length);
         }
         return tintedImage;

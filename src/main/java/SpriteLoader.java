@@ -41,7 +41,7 @@ public class SpriteLoader {
             // Which image does it start on?  Skip em'
             for (int l = 0; l < offsetStart; l++) {
                 // Adds 1 to each length to skip the trailing byte after each image.
-                dis.skip(imageOffsets[l] + 1);
+                dis.skipBytes(imageOffsets[l] + 1);
             }
 
             //Read the images from the data stream
@@ -49,7 +49,7 @@ public class SpriteLoader {
             for (int i = 0; i < numImages; i++) {
                 bytes = null;
                 bytes = new byte[imageOffsets[offsetStart + i]];
-                dis.read(bytes);
+                dis.readFully(bytes);
                 images[i + spritesStart] = Image.createImage(bytes, 0, bytes.length);
                 dis.readByte(); // End of graphic
                
