@@ -22,7 +22,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
     final byte stateTable = 2;
 
     private MyMIDlet midlet;
-    private Command exitCommand = new Command("Exit", Command.EXIT, 1);
+    Command exitCommand = new Command("Exit", Command.EXIT, 1);
     private Image[] tileImages = new Image[2];
     private Image[] playerRight = new Image[28];
     private Image[] playerLeft = new Image[28];
