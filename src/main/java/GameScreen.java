@@ -185,7 +185,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
     private void updateEnemy()
     {
         // The enemy turns at the ends of its walk and only walks while the view stands still.
-        enemy.updatePosition(scrollRate, Math.abs(enemy.offset) >= 60);
+        enemy.updatePosition(scrollRate, Math.abs(enemy.offset) >= 80);
         if (enemy.state == enemy.kindE && !enemy.isVisible())
         {
             // Smashed and gone: it comes back at its start point.
