@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -280,9 +281,10 @@ public class CharacterSprite extends Sprite
                 fileSize++;
             }
             byte[] rawImage = new byte[fileSize];
+            iStream.close();
             iStream = null;
             iStream = getClass().getResourceAsStream(filePath);
-            iStream.read(rawImage);
+            new DataInputStream(iStream).readFully(rawImage);
 
             // Recolour the palette of the image bytes
             tintImage(rawImage, newColour);
