@@ -10,8 +10,8 @@ public class AnimatedSprite2 extends Sprite {
 	short step;
 	short speed = 5;
 	boolean moving;
-	private short startX = 234;
-	short startY = 180;
+	private short startY = 234;
+	short startX = 180;
 	short posX;
 	short velocity = 3;
 	short offset = 0;
@@ -254,10 +254,9 @@ public class AnimatedSprite2 extends Sprite {
 		// Offset stays frozen while the kindE sequence plays.
 		if(cam_offsetX ==0 && state != kindE)
 		offset += velocity;
-		// x comes from startY and y from startX, e.g. startY 180, offset 6, TileMap.offsetX -20
-		// gives x = 166.
-		this.setX(startY + offset + TileMap.offsetX);
-		this.setY(startX + TileMap.offsetY);
+		// For example, startX 180, offset 6 and TileMap.offsetX -20 give x = 166.
+		this.setX(startX + offset + TileMap.offsetX);
+		this.setY(startY + TileMap.offsetY);
 
 	}//updateposition
 
@@ -265,11 +264,11 @@ public class AnimatedSprite2 extends Sprite {
 		// Any y that is not exactly lane 3 is moved to lane 3.
 		if (this.getY() - TileMap.offsetY == GameScreen.laneY[3]) {
 			this.setY(TileMap.offsetY + GameScreen.laneY[4]);
-			// Keeping startX in step with the lane stops updatePosition from resetting y.
-			startX = GameScreen.laneY[4];
+			// Keeping startY in step with the lane stops updatePosition from resetting y.
+			startY = GameScreen.laneY[4];
 		} else {
 			this.setY(TileMap.offsetY + GameScreen.laneY[3]);
-			startX = GameScreen.laneY[3];
+			startY = GameScreen.laneY[3];
 		}
 
 	}
