@@ -247,7 +247,7 @@ public class AnimatedSprite2 extends Sprite {
 
 			// Reaching the start point resets to kindA facing the flipped way.
 			if (offset == 0) {
-				state = 0;
+				state = kindA;
 				this.setFlipped(true);
 			}
 		}

@@ -121,7 +121,7 @@ public class PlayerSprite extends Sprite
                     case 9:
                         setImage(currentFrames[6 + (stage << 3) - stage]);
                         setVisible(false);
-                        mode = 0;
+                        mode = modeIdle;
                         break;
                 }
                 break;
