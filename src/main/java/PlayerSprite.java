@@ -70,18 +70,18 @@ public class PlayerSprite extends Sprite
                 switch (frameTick)
                 {
                     case 0:
-                        // Each stage owns seven frames starting at stage*7, computed as (stage <<
-                        // 3) - stage. For example, stage 2 idles on frames 14, 15, 14, 16.
-                        setImage(currentFrames[0 + (stage << 3) - stage]);
+                        // Each stage owns seven frames starting at stage * 7. For example, stage 2
+                        // idles on frames 14, 15, 14, 16.
+                        setImage(currentFrames[stage * 7]);
                         break;
                     case 1:
-                        setImage(currentFrames[1 + (stage << 3) - stage]);
+                        setImage(currentFrames[1 + stage * 7]);
                         break;
                     case 2:
-                        setImage(currentFrames[0 + (stage << 3) - stage]);
+                        setImage(currentFrames[stage * 7]);
                         break;
                     case 3:
-                        setImage(currentFrames[2 + (stage << 3) - stage]);
+                        setImage(currentFrames[2 + stage * 7]);
                         break;
 
                 }
@@ -95,31 +95,31 @@ public class PlayerSprite extends Sprite
                 switch (frameTick)
                 {
                     case 0:
-                        setImage(currentFrames[5 + (stage << 3) - stage]);
+                        setImage(currentFrames[5 + stage * 7]);
                         break;
                     case 1:
-                        setImage(currentFrames[5 + (stage << 3) - stage]);
+                        setImage(currentFrames[5 + stage * 7]);
                         // The walk hop's vertical moves add up to zero, so the sprite lands at its
                         // starting height. At tick 9 it hides and drops back to idle.
                         move(offsetX, -10);
                         break;
                     case 2:
-                        setImage(currentFrames[6 + (stage << 3) - stage]);
+                        setImage(currentFrames[6 + stage * 7]);
                         move(offsetX, -5);
                         break;
                     case 3:
                         move(offsetX, 15);
-                        setImage(currentFrames[6 + (stage << 3) - stage]);
+                        setImage(currentFrames[6 + stage * 7]);
                         break;
                     case 4:
-                        setImage(currentFrames[6 + (stage << 3) - stage]);
+                        setImage(currentFrames[6 + stage * 7]);
                         move(offsetX, -2);
                         break;
                     case 5:
                         move(offsetX, 2);
                         break;
                     case 9:
-                        setImage(currentFrames[6 + (stage << 3) - stage]);
+                        setImage(currentFrames[6 + stage * 7]);
                         setVisible(false);
                         mode = modeIdle;
                         break;
@@ -137,10 +137,10 @@ public class PlayerSprite extends Sprite
                 switch (frameTick)
                 {
                     case 0:
-                        setImage(currentFrames[3 + (stage << 3) - stage]);
+                        setImage(currentFrames[3 + stage * 7]);
                         break;
                     case 2:
-                        setImage(currentFrames[4 + (stage << 3) - stage]);
+                        setImage(currentFrames[4 + stage * 7]);
                         break;
                     case 3:
                     case 4:
@@ -148,7 +148,7 @@ public class PlayerSprite extends Sprite
                     case 6:
                     case 7:
                     case 8:
-                        setImage(currentFrames[4 + (stage << 3) - stage]);
+                        setImage(currentFrames[4 + stage * 7]);
                         break;
                 }
                 break;
