@@ -282,7 +282,6 @@ public class CharacterSprite extends Sprite
             }
             byte[] rawImage = new byte[fileSize];
             iStream.close();
-            iStream = null;
             iStream = getClass().getResourceAsStream(filePath);
             new DataInputStream(iStream).readFully(rawImage);
 
@@ -312,7 +311,7 @@ public class CharacterSprite extends Sprite
             do
             {
                 // Calculate chunk size
-                chunkSize = (((int) (rawImage[loopIndex] & 0xFF)) << 24) | (((int) (rawImage[loopIndex + 1] & 0xFF)) << 16) | (((int) (rawImage[loopIndex + 2] & 0xFF)) << 8) | (((int) (rawImage[loopIndex + 3] & 0xFF)));
+                chunkSize = ((rawImage[loopIndex] & 0xFF) << 24) | ((rawImage[loopIndex + 1] & 0xFF) << 16) | ((rawImage[loopIndex + 2] & 0xFF) << 8) | (rawImage[loopIndex + 3] & 0xFF);
                 // loopIndex = position of chunk length, the chunk type follows it
                 if ((rawImage[loopIndex + 4] == 0x50) && (rawImage[loopIndex + 5] == 0x4C) && (rawImage[loopIndex + 6] == 0x54) && (rawImage[loopIndex + 7] == 0x45))
                 {
