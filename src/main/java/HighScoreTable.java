@@ -52,11 +52,11 @@ public class HighScoreTable
                 {
 
                     byte[] streamBytes = rs.getRecord(recordIndex); // we connect a data stream to the byte array
-                    ByteArrayInputStream baos = new ByteArrayInputStream(streamBytes);
-                    DataInputStream dis = new DataInputStream(baos);
-                    for (short initialIndex = 0; initialIndex < 10; initialIndex++)
+                    ByteArrayInputStream bais = new ByteArrayInputStream(streamBytes);
+                    DataInputStream dis = new DataInputStream(bais);
+                    for (short col = 0; col < 10; col++)
                     {
-                        highScoreData[recordIndex - 1][initialIndex] = dis.readShort();
+                        highScoreData[recordIndex - 1][col] = dis.readShort();
                     }
 
 
@@ -65,11 +65,11 @@ public class HighScoreTable
                     highScores[recordIndex - 1] = ((10000 * (highScoreData[recordIndex - 1][5] - 26)) + (1000 * (highScoreData[recordIndex - 1][6] - 26)) + (100 * (highScoreData[recordIndex - 1][7] - 26)) + (10 * (highScoreData[recordIndex - 1][8] - 26)) + (1 * (highScoreData[recordIndex - 1][9] - 26)));
 
                     dis.close();
-                    baos.close();
-                    baos = null;
+                    bais.close();
+                    bais = null;
                 }
             }
-            catch (Exception dataBase)
+            catch (Exception e)
             {
                 System.err.println("Failen reading hi scores!");
             }
@@ -128,9 +128,9 @@ public class HighScoreTable
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
 
-                for (short recordIndex = 0; recordIndex < 10; recordIndex++)
+                for (short col = 0; col < 10; col++)
                 {
-                    dos.writeShort(highScoreData[saveIndex][recordIndex]); // then we write it into the datastream
+                    dos.writeShort(highScoreData[saveIndex][col]); // then we write it into the datastream
                 }
 
                 byte[] streamBytes = baos.toByteArray(); // and then we extract it
@@ -154,9 +154,6 @@ public class HighScoreTable
             System.err.println("3sfd");
         }
     }
-
-// end of class hi score table
-
 
     //
     // To check the recieved score against the highScoreTable
